@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API: prints what it is sent, marked with its name.
+package org.bukkit.command;
+
+public class CommandSender
+{
+	private final String name;
+
+	public CommandSender(String name) { this.name = name; }
+
+	public String getName() { return name; }
+
+	public void sendMessage(String message) { System.out.println("[to " + name + "] " + message); }
+}
