@@ -35,19 +35,25 @@ public class Server
 		Bukkit.server = this;
 	}
 
-	@SuppressWarnings("deprecation")
 	public static void main(String[] args) throws Exception
 	{
 		Server server = new Server(new File("plugins"));
 		server.start();
 		Player player = server.join(new Player(args.length > 0 ? args[0] : "Steve", server));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line; (line = in.readLine()) != null && !line.equals("stop"); server.scheduler.tick())
-			if (line.startsWith("/"))
-				player.performCommand(line.substring(1));
-			else
-				server.pluginManager.callEvent(new PlayerChatEvent(player, line));
+		for (String line; (line = in.readLine()) != null && !line.equals("stop");)
+			server.handle(player, line);
 		server.stop();
+	}
+
+	@SuppressWarnings("deprecation")
+	public void handle(Player player, String line) throws Exception
+	{
+		if (line.startsWith("/"))
+			player.performCommand(line.substring(1));
+		else
+			pluginManager.callEvent(new PlayerChatEvent(player, line));
+		scheduler.tick();
 	}
 
 	public void start() throws Exception

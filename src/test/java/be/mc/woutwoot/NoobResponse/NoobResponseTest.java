@@ -77,11 +77,7 @@ public class NoobResponseTest
 	private String say(TestPlayer player, String line) throws Exception
 	{
 		player.received.clear();
-		if (line.startsWith("/"))
-			player.performCommand(line.substring(1));
-		else
-			server.getPluginManager().callEvent(new PlayerChatEvent(player, line));
-		server.getScheduler().tick();
+		server.handle(player, line);
 		return String.join("\n", player.received);
 	}
 
