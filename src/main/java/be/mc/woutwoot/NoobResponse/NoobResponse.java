@@ -79,10 +79,10 @@ public class NoobResponse extends JavaPlugin implements Listener
 				if (args[0].equals("remove") || args[0].equals("rem") || args[0].equals("del"))
 				{
 					String rem = args[1].replace("_", " ");
-					rem.equalsIgnoreCase(rem);
+					rem = rem.toLowerCase();
 					for (String s : messages)
 					{
-						if (s.contains(rem))
+						if (s.split(":")[0].contains(rem))
 						{
 							messages.remove(s);
 							sender.sendMessage("The following item has been removed:");
@@ -116,7 +116,7 @@ public class NoobResponse extends JavaPlugin implements Listener
 					for (String s : messages)
 					{
 						s = ChatColor.translateAlternateColorCodes('&', s);
-						sender.sendMessage(ChatColor.BLUE+s.replace(":", ChatColor.RED + " ==> " + ChatColor.BLUE));
+						sender.sendMessage(ChatColor.BLUE+s.replaceFirst(":", ChatColor.RED + " ==> " + ChatColor.BLUE));
 					}
 					return true;
 				}
@@ -167,7 +167,7 @@ public class NoobResponse extends JavaPlugin implements Listener
 		boolean result = false;
 		for (final String s : triggers)
 		{
-			final String[] params = s.split(":");
+			final String[] params = s.split(":", 2);
 			int matchcount = 0;
 			if (params[0].contains(","))
 			{

@@ -60,7 +60,7 @@ public class Tools
 		if (msg.contains("--time--"))
 			{
 				GregorianCalendar gcalendar = new GregorianCalendar();
-				  msg = msg.replace("--time--", gcalendar.get(Calendar.HOUR) + ":" + gcalendar.get(Calendar.MINUTE));
+				  msg = msg.replace("--time--", String.format("%d:%02d", gcalendar.get(Calendar.HOUR_OF_DAY), gcalendar.get(Calendar.MINUTE)));
 			}	
 		//Check for a max player replacement
 		if (msg.contains("--maxplayers--"))
@@ -162,7 +162,15 @@ public class Tools
 			URL updateURL = new URL(
 					"http://updates.example:8989/mc/NoobResponse/version.ver");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(updateURL.openStream()));
-			int version = Integer.parseInt(reader.readLine());
+			int version;
+			try
+			{
+				version = Integer.parseInt(reader.readLine());
+			}
+			finally
+			{
+				reader.close();
+			}
 			if (version > versionNumber)
 			{
 				Bukkit.broadcast("There is a new version of NoobResponse available! Download it at BukkitDev.", "bukkit.broadcast.admin");
@@ -172,7 +180,6 @@ public class Tools
 			{
 				log.info("No updates available.");
 			}		
-			reader.close();
 		}
 		catch (Exception e)
 		{

@@ -95,12 +95,12 @@ public class NoobResponseTest
 	public void addedTriggersAreAnsweredATickLater() throws Exception
 	{
 		server.start();
-		say(bob, "/nr add What's_Up Not_much");
+		say(bob, "/nr add What's_Up Not_much:_you?");
 		bob.received.clear();
 		server.getPluginManager().callEvent(new PlayerChatEvent(bob, "Hi, WHAT'S up?"));
 		assertTrue(bob.received.isEmpty());
 		server.getScheduler().tick();
-		assertEquals("[[NoobResponse] Not much]", bob.received.toString());
+		assertEquals("[[NoobResponse] Not much: you?]", bob.received.toString());
 		say(bob, "/nr add red,blue Colours");
 		assertEquals("[NoobResponse] Colours", say(bob, "Blue or red"));
 		assertEquals("", say(bob, "only red"));
@@ -110,9 +110,9 @@ public class NoobResponseTest
 	public void removeAndItsAliases() throws Exception
 	{
 		server.start();
+		say(bob, "/nr add two one");
 		say(bob, "/nr add one 1");
-		say(bob, "/nr add two 2");
-		assertEquals("The following item has been removed:\ncan i get op:No!", say(bob, "/nr remove get_op"));
+		assertEquals("The following item has been removed:\ncan i get op:No!", say(bob, "/nr remove Get_Op"));
 		say(bob, "/nr rem one");
 		say(bob, "/nr del two");
 		assertEquals("", say(bob, "can i get op one two"));
@@ -125,8 +125,9 @@ public class NoobResponseTest
 		say(bob, "/nr tag &c<Bot>_");
 		say(bob, "/nr name The_Admin");
 		say(bob, "/nr add heal ==>heal");
+		say(bob, "/nr add site a:b");
 		assertEquals("health 20.0\n\u00a7c<Bot> You were healed by The Admin.", say(bob, "heal"));
-		assertEquals("List of current items:\n\u00a79can i get op\u00a7c ==> \u00a79No!\n\u00a79heal\u00a7c ==> \u00a79==>heal", say(bob, "/nr list"));
+		assertEquals("List of current items:\n\u00a79can i get op\u00a7c ==> \u00a79No!\n\u00a79heal\u00a7c ==> \u00a79==>heal\n\u00a79site\u00a7c ==> \u00a79a:b", say(bob, "/nr list"));
 	}
 
 	@Test
